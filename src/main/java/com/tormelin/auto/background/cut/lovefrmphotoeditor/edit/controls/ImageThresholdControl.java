@@ -1,0 +1,79 @@
+package com.tormelin.auto.background.cut.lovefrmphotoeditor.edit.controls;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import com.tormelin.auto.background.cut.lovefrmphotoeditor.R;
+import com.tormelin.auto.background.cut.lovefrmphotoeditor.edit.camera.ImageEdTexture;
+import com.tormelin.auto.background.cut.lovefrmphotoeditor.edit.listner.ImageMainProto;
+import com.tormelin.auto.background.cut.lovefrmphotoeditor.edit.utilities.AIInjectableSeekBar;
+import com.tormelin.auto.background.cut.lovefrmphotoeditor.edit.utilities.AISeekBarListener;
+import com.tormelin.auto.background.cut.lovefrmphotoeditor.edit.utilities.AIViewInjector;
+
+public class ImageThresholdControl extends ImageAutoSubControl<ImageMainProto>
+{
+	private final ImageEdTexture edTexture;
+	
+	public ImageThresholdControl(ImageEdTexture ims){
+		super(R.drawable.icon_compare_control,R.string.threshold_control);
+		this.edTexture=ims;
+	}
+	
+	@Override protected void loadControl(View view,
+	                                            ImageMainProto proto,
+	                                            @Nullable Bundle savedInstanceState){
+		final AIInjectableSeekBar thresholdSeekBar=new AIInjectableSeekBar(view,new String[]{proto.getActivity().getResources()
+			.getString(R.string.threshold_control)});
+		
+		thresholdSeekBar.setInitializer(progressBar->{
+			progressBar.setProgress(thresholdSeekBar.toProgress(edTexture.getThreshold()));
+			progressBar.setEnabled(edTexture.isThresholdEnabled());
+		});
+		
+		thresholdSeekBar.setListener(new AISeekBarListener().onProgressChanged((seekBar,progress,fromUser)->{
+			if(fromUser){
+				edTexture.setThreshold(thresholdSeekBar.toValue((float)progress));
+			}
+			if(edTexture.isThresholdEnabled())
+			{ proto.getRenderer().requestRender();}
+		}));
+		
+		final AIViewInjector<ImageMainProto> toggleSeekBar=new AIViewInjector<ImageMainProto>(view,R.layout.layout_toggle){
+
+			@Override protected void onInject(ImageMainProto member,View view){
+				TextView toggleTextView=(TextView)view.findViewById(R.id.tv_toggle);
+				toggleTextView.setText(R.string.transparency);
+				Switch thresholdEnable=(Switch)view.findViewById(R.id.btn_toggle);
+				thresholdEnable.setChecked(edTexture.isTransparent());
+				thresholdEnable.setEnabled(edTexture.isThresholdEnabled());
+				
+				thresholdEnable.setOnCheckedChangeListener((buttonView,isChecked)->{
+					edTexture.setTransparent(isChecked);
+					member.getRenderer().requestRender();
+				});
+				String disabled=member.getActivity().getResources().getString(R.string.disable);
+				String enabled=member.getActivity().getResources().getString(R.string.enable);
+				member.setupMenuItem(item->item.setVisible(true).setEnabled(true)
+					.setTitle(!edTexture.isThresholdEnabled()?enabled:disabled)
+					,new Runnable[]{()->{
+						if(edTexture.isThresholdEnabled()){
+							member.setupMenuItem(e->e.setTitle(enabled),new Runnable[0]);
+							edTexture.setThresholdEnabled(false);
+							thresholdSeekBar.setEnabled(false);
+							thresholdEnable.setEnabled(false);
+						}
+						else{
+							member.setupMenuItem(e->e.setTitle(disabled),new Runnable[0]);
+							edTexture.setThresholdEnabled(true);
+							thresholdSeekBar.setEnabled(true);
+							thresholdEnable.setEnabled(true);
+						}
+						member.getRenderer().requestRender();
+					}});
+			}};
+		AIViewInjector.injectAll(proto.getActivity(),new AIViewInjector[]{thresholdSeekBar,toggleSeekBar});}
+}
