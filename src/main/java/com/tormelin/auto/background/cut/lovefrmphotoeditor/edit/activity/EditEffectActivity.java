@@ -73,7 +73,7 @@ public class EditEffectActivity extends AppCompatActivity implements ImageMainPr
     private static int notificationCounter = 1;
     /**
      * Run in order when either menu item is tapped. A fragment adds its own through
-     * registerMenuActions; returning to the main menu replaces them with saveAction alone.
+     * setTopBarAction; returning to the main menu replaces them with saveAction alone.
      */
     private final List<Runnable> pendingActions = new ArrayList<>();
     private final Runnable saveAction = () -> aiRequestSender.send(new AIRequest(24823153));
@@ -222,14 +222,14 @@ public class EditEffectActivity extends AppCompatActivity implements ImageMainPr
     }
 
     @Override
-    public void registerMenuActions(AIListner<MenuItem> menuItemListener, Runnable... actions) {
+    public void setTopBarAction(AIListner<MenuItem> menuItemListener, Runnable... actions) {
         // Appends to whatever is queued. The done item is handed to the caller to set up.
         Collections.addAll(this.pendingActions, actions);
-        menuItemListener.onResult(this.doneMenuItem);
+        menuItemListener.accept(this.doneMenuItem);
     }
 
     @Override
-    public AISurfaceView getSurfaceView() {
+    public AISurfaceView getRenderView() {
         return findViewById(R.id.ai_surface_view);
     }
 

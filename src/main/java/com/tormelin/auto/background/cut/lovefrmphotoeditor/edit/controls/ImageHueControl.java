@@ -38,7 +38,7 @@ public class ImageHueControl extends ImageAutoSubControl<ImageMainProto> {
         // Progress runs 0..180, while hue values pass through toProgress and toValue for the 0..90
         // range set next.
         hueControl.setMax(180);
-        hueControl.setRange(0, 90);
+        hueControl.setOffset(0, 90);
                 //按照原始值设置初始进度值
         hueControl.setInitializer(v -> v.setProgress(
                 hueControl.toProgress(

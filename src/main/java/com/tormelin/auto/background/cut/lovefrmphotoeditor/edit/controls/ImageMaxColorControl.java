@@ -132,7 +132,7 @@ public class ImageMaxColorControl extends ImageAutoSubControl<ImageMainProto> {
             () -> {
                 // Because the listeners skip changes not made by hand, reset writes maxColor
                 // directly instead of relying on the bars.
-                texture.maxColor.set(
+                texture.maxColor.copyFrom(
                     GLESUtils.Color.WHITE
                 );
                 redAdjust.setProgress(redAdjust.toProgress(100));

@@ -125,7 +125,7 @@ public class ImageMinColorControl extends ImageAutoSubControl<ImageMainProto> {
             () -> {
                 // The texture is reset directly rather than through the bars, so the result does
                 // not depend on whether setProgress reaches the listeners.
-                texture.minColor.set(
+                texture.minColor.copyFrom(
                     GLESUtils.Color.TRANSPARENT
                 );
                 redAdjust.setProgress(redAdjust.toProgress(0));

@@ -39,14 +39,14 @@ public class ImagePixelateControl extends ImageAutoSubControl<ImageMainProto>
 	}
 	
 	
-	@Override protected void loadControl(View view,ImageMainProto proto,@Nullable Bundle savedInstanceState){
+	@Override protected void onCreateView(View view,ImageMainProto proto,@Nullable Bundle savedInstanceState){
 		final AIFunction<String,Integer>getString=i->proto.getActivity().getResources().getString(i);
 		final AIFunction<Float,Float>toTexel=v->originalTexelSize*(1f-(v/100f));
 		
 		final AIFunction<Integer,Float>toProgress=v->(int)((100f/originalTexelSize)*(originalTexelSize-v));
 		final Runnable redrawCall=()->{
 			renderData.markDirty();
-			proto.getRenderer().requestRender();
+			proto.getRenderView().requestRender();
 		};
 		
 		final AIInjectableSeekBar texelSeekBar=new AIInjectableSeekBar(view,R.layout.view_small_control,
@@ -65,11 +65,11 @@ public class ImagePixelateControl extends ImageAutoSubControl<ImageMainProto>
 		final Runnable[]actions={
 			()->{
 				if(!activeDither[0]){
-					proto.setupMenuItem(e->e.setTitle(disable),new Runnable[0]);
+					proto.setTopBarAction(e->e.setTitle(disable),new Runnable[0]);
 					ditherPipe.setEnabled(true);
 				}
 				else{
-					proto.setupMenuItem(e->e.setTitle(enable),new Runnable[0]);
+					proto.setTopBarAction(e->e.setTitle(enable),new Runnable[0]);
 					pixelatePipe.getFilter().setPixelLevel(pixelLevel).setTexelSize(originalTexelSize);
 					ditherPipe.getFilter().setDitherLevel(ditherLevel);
 					ditherPipe.setEnabled(false);
@@ -85,11 +85,11 @@ public class ImagePixelateControl extends ImageAutoSubControl<ImageMainProto>
 				texelSeekBar.setEnabled(activeDither[0]);
 				redrawCall.run();
 			}};
-		proto.setupMenuItem(itemConsumer,actions);
+		proto.setTopBarAction(itemConsumer,actions);
 		
 		texelSeekBar.setMax(100).setEnabled(pixelatePipe.isEnabled());
 		texelSeekBar.setInitializer(bar->bar.setProgress(toProgress.apply(pixelatePipe.getFilter().getTexelSize())));
-		texelSeekBar.setListener(new AISeekBarListener().onProgressChanged((v,val,extOP)->{
+		texelSeekBar.setListener(new AISeekBarListener().setProgressListener((v,val,extOP)->{
 			if(extOP){
 
 				pixelatePipe.getFilter().setTexelSize(toTexel.apply((float)Math.min(val,99)));
@@ -99,18 +99,18 @@ public class ImagePixelateControl extends ImageAutoSubControl<ImageMainProto>
 		pixelSeekBar.setInitializer(bar->{
 			bar.setProgress((int)pixelatePipe.getFilter().getPixelLevel());
 		});
-		pixelSeekBar.setListener(new AISeekBarListener().onProgressChanged((v,val,extOP)->{
+		pixelSeekBar.setListener(new AISeekBarListener().setProgressListener((v,val,extOP)->{
 			if(extOP){
 				pixelatePipe.getFilter().setPixelLevel(Math.max(1,val));
 				redrawCall.run();
 			} }));
 		
-		ditherSeekBar.setMax(3).setDiscrete(true,new int[0]).setEnabled(pixelatePipe.isEnabled());
+		ditherSeekBar.setMax(3).setTicks(true,new int[0]).setEnabled(pixelatePipe.isEnabled());
 		ditherSeekBar.setInitializer(bar->{
 			bar.setProgress(ditherPipe.getFilter().getDitherLevel()+1);
 		});
 		
-		ditherSeekBar.setListener(new AISeekBarListener().onProgressChanged((v,val,extOP)->{
+		ditherSeekBar.setListener(new AISeekBarListener().setProgressListener((v,val,extOP)->{
 			if(extOP){
 				ditherPipe.getFilter().setDitherLevel(val-1);
 				ditherPipe.setEnabled((val==0?false:true));

@@ -127,8 +127,8 @@ public class ImageProgram implements
 					camera2D.translate(0f,shift);
 					final boolean ACTIVE_CALL=convolveData.getRenderable().isActive();
 					
-					requester.request(new AIRequest(ACTIVE_CALL?122115:973151).sendTo((e)->e.setSourceId(programId)));
-					requester.request(new AIRequest(837566).sendTo((e)->e.setSourceId(programId)));
+					requester.send(new AIRequest(ACTIVE_CALL?122115:973151).sendTo((e)->e.setExcluded(programId)));
+					requester.send(new AIRequest(837566).sendTo((e)->e.setExcluded(programId)));
 					frameBuffer.bind(()->{
 						convolveData.getRenderable().drawPass(camera2D,r->GLESUtils.clearToBlack());
 						if(vignette.isEnabled()){

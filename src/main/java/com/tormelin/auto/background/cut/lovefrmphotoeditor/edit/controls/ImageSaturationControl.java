@@ -21,26 +21,26 @@ public class ImageSaturationControl extends ImageAutoSubControl<ImageMainProto>
 	}
 	
 	
-	@Override protected void loadControl(View view,
+	@Override protected void onCreateView(View view,
 	                              ImageMainProto proto,
 	                              @Nullable Bundle savedInstanceState){
 		final AIInjectableSeekBar seekBar=new AIInjectableSeekBar(view,new String[]{proto.getActivity().getResources().getString(
 			R.string.saturation_control)});
-		seekBar.setRange(0,50);
+		seekBar.setOffset(0,50);
 		
 		seekBar.setInitializer(bar->{
 			bar.setProgress(seekBar.toProgress(edTexture.getSaturation()));
 		});
 		
 		
-		seekBar.setListener(new AISeekBarListener().onProgressChanged((view1,progress,fromUser)->{
+		seekBar.setListener(new AISeekBarListener().setProgressListener((view1,progress,fromUser)->{
 			
 			edTexture.setSaturation(seekBar.toValue((float)progress));
-			proto.getRenderer().requestRender();
+			proto.getRenderView().requestRender();
 			
 		}));
 		
-		proto.setupMenuItem(item->item.setEnabled(true).setVisible(true).setTitle(R.string.top_bar_button_reset_control),
+		proto.setTopBarAction(item->item.setEnabled(true).setVisible(true).setTitle(R.string.top_bar_button_reset_control),
 			new Runnable[]{()->seekBar.setProgress(seekBar.toProgress(0.f))});
 		AIViewInjector.injectAll(proto.getActivity(),new AIViewInjector[]{seekBar});
 	}

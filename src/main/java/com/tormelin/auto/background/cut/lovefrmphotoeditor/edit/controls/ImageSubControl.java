@@ -118,7 +118,7 @@ public abstract class ImageSubControl<T extends ImageMainProto>
 		controlButton.setImageResource(drawableR);
 		controlButton.setClickable(false);
 		itemView.setOnClickListener(v->{
-			AIAnimated.animate(activity,controlButton,()->{
+			AIAnimated.pressButton(activity,controlButton,()->{
 				synchronized(activity){
 					activity.runOnUiThread(()->clicker.onClick(v));
 				}

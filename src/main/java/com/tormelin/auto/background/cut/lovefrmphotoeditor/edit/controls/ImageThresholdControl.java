@@ -23,7 +23,7 @@ public class ImageThresholdControl extends ImageAutoSubControl<ImageMainProto>
 		this.edTexture=ims;
 	}
 	
-	@Override protected void loadControl(View view,
+	@Override protected void onCreateView(View view,
 	                                            ImageMainProto proto,
 	                                            @Nullable Bundle savedInstanceState){
 		final AIInjectableSeekBar thresholdSeekBar=new AIInjectableSeekBar(view,new String[]{proto.getActivity().getResources()
@@ -34,12 +34,12 @@ public class ImageThresholdControl extends ImageAutoSubControl<ImageMainProto>
 			progressBar.setEnabled(edTexture.isThresholdEnabled());
 		});
 		
-		thresholdSeekBar.setListener(new AISeekBarListener().onProgressChanged((seekBar,progress,fromUser)->{
+		thresholdSeekBar.setListener(new AISeekBarListener().setProgressListener((seekBar,progress,fromUser)->{
 			if(fromUser){
 				edTexture.setThreshold(thresholdSeekBar.toValue((float)progress));
 			}
 			if(edTexture.isThresholdEnabled())
-			{ proto.getRenderer().requestRender();}
+			{ proto.getRenderView().requestRender();}
 		}));
 		
 		final AIViewInjector<ImageMainProto> toggleSeekBar=new AIViewInjector<ImageMainProto>(view,R.layout.layout_toggle){
@@ -53,26 +53,26 @@ public class ImageThresholdControl extends ImageAutoSubControl<ImageMainProto>
 				
 				thresholdEnable.setOnCheckedChangeListener((buttonView,isChecked)->{
 					edTexture.setTransparent(isChecked);
-					member.getRenderer().requestRender();
+					member.getRenderView().requestRender();
 				});
 				String disabled=member.getActivity().getResources().getString(R.string.disable);
 				String enabled=member.getActivity().getResources().getString(R.string.enable);
-				member.setupMenuItem(item->item.setVisible(true).setEnabled(true)
+				member.setTopBarAction(item->item.setVisible(true).setEnabled(true)
 					.setTitle(!edTexture.isThresholdEnabled()?enabled:disabled)
 					,new Runnable[]{()->{
 						if(edTexture.isThresholdEnabled()){
-							member.setupMenuItem(e->e.setTitle(enabled),new Runnable[0]);
+							member.setTopBarAction(e->e.setTitle(enabled),new Runnable[0]);
 							edTexture.setThresholdEnabled(false);
 							thresholdSeekBar.setEnabled(false);
 							thresholdEnable.setEnabled(false);
 						}
 						else{
-							member.setupMenuItem(e->e.setTitle(disabled),new Runnable[0]);
+							member.setTopBarAction(e->e.setTitle(disabled),new Runnable[0]);
 							edTexture.setThresholdEnabled(true);
 							thresholdSeekBar.setEnabled(true);
 							thresholdEnable.setEnabled(true);
 						}
-						member.getRenderer().requestRender();
+						member.getRenderView().requestRender();
 					}});
 			}};
 		AIViewInjector.injectAll(proto.getActivity(),new AIViewInjector[]{thresholdSeekBar,toggleSeekBar});}

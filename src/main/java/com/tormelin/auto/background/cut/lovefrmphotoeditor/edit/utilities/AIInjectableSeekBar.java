@@ -112,12 +112,12 @@ public class AIInjectableSeekBar extends AIViewInjector<Activity> {
         return this;
     }
 
-    public AIInjectableSeekBar setBarCreateListener(OnBarCreate barCreateListener) {
+    public AIInjectableSeekBar setInitializer(OnBarCreate barCreateListener) {
         this.barCreateListener = barCreateListener;
         return this;
     }
 
-    public AIInjectableSeekBar setSeekBarListener(AISeekBarListener seekBarListener) {
+    public AIInjectableSeekBar setListener(AISeekBarListener seekBarListener) {
         this.seekBarListener = seekBarListener;
         return this;
     }
@@ -186,7 +186,7 @@ public class AIInjectableSeekBar extends AIViewInjector<Activity> {
         valueView.setVisibility(vis);
         // The wrapper updates the value label on every change. Start and stop callbacks are copied
         // now, so replacing them later has no effect. Progress is forwarded through the field and
-        // follows setSeekBarListener.
+        // follows setListener.
         AISeekBarListener newListener = new AISeekBarListener();
         newListener.copyStart(seekBarListener).copyStop(seekBarListener);
         newListener.setProgressListener((seekBar, progress, fromUser) -> {
@@ -207,11 +207,11 @@ public class AIInjectableSeekBar extends AIViewInjector<Activity> {
                 .setWidth(-1)
                 .setMax(-1)
                 .setLabel(seekBarText)
-                .setBarCreateListener(seekBar -> { })
+                .setInitializer(seekBar -> { })
                 .setTicks(false)
                 .setTextColor(defaultLabelColor)
                 .setTint(defaultValueColor)
-                .setSeekBarListener(new AISeekBarListener())
+                .setListener(new AISeekBarListener())
                 .setConverter(Float::valueOf)
                 .setEnabled(true)
                 .setProgress(0);

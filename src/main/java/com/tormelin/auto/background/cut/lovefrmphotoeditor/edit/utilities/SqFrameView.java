@@ -1,5 +1,7 @@
 package com.tormelin.auto.background.cut.lovefrmphotoeditor.edit.utilities;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -29,5 +31,9 @@ public class SqFrameView extends FrameLayout {
 
     protected SqFrameView() {
         super(null);
+    }
+
+    public SqFrameView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }

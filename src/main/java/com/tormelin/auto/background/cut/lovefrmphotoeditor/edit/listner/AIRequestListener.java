@@ -1,0 +1,9 @@
+package com.tormelin.auto.background.cut.lovefrmphotoeditor.edit.listner;
+
+import com.tormelin.auto.background.cut.lovefrmphotoeditor.edit.utilities.AIRequest;
+
+public interface AIRequestListener {
+    long getId();
+
+    void onRequest(AIRequest request);
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Facebook Audience Network ads SDK, which this build does not have.
+// It never fills: every load reports NO_FILL and no ad is ever shown.
+package com.facebook.ads;
+
+public interface InterstitialAdListener extends AdListener {
+    void onInterstitialDisplayed(Ad ad);
+
+    void onInterstitialDismissed(Ad ad);
+}
