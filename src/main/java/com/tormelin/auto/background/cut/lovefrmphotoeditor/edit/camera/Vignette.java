@@ -12,8 +12,8 @@ public class Vignette extends Texture {
             + "uniform float u_Amount;\n"
             + "varying vec2 v_TexCoord;\n"
             + "void main() {\n"
-            + "    float distance = length(v_TexCoord - vec2(0.5)) * 1.4142;\n"
-            + "    float value = 1.0 - u_Amount * smoothstep(0.2, 1.0, distance);\n"
+            + "    float radius = length(v_TexCoord - vec2(0.5)) * 1.4142;\n"
+            + "    float value = 1.0 - u_Amount * smoothstep(0.2, 1.0, radius);\n"
             + "    gl_FragColor = vec4(value, value, value, 1.0);\n"
             + "}\n";
     private int width;
