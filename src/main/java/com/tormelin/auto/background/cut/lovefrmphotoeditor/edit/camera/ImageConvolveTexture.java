@@ -6,12 +6,19 @@ import com.tormelin.auto.background.cut.lovefrmphotoeditor.edit.listner.AIListne
 
 /**
  * Applies a 3x3 kernel, mixed with the source by strength, and adds noise. While inactive the
- * kernel is skipped and only the noise is added.
+ * kernel is skipped and only the noise is added. Drawn under a mask, the result is scaled by the
+ * mask's red channel. The noise needs high precision where the GPU has it.
  */
 public class ImageConvolveTexture extends Texture {
     private static final String FRAGMENT_SHADER = ""
+            + "#ifdef GL_FRAGMENT_PRECISION_HIGH\n"
+            + "precision highp float;\n"
+            + "#else\n"
             + "precision mediump float;\n"
+            + "#endif\n"
             + "uniform sampler2D u_Texture;\n"
+            + "uniform sampler2D u_Mask;\n"
+            + "uniform int u_UseMask;\n"
             + "uniform vec2 u_Texel;\n"
             + "uniform float u_Kernel[9];\n"
             + "uniform float u_Strength;\n"
@@ -25,8 +32,9 @@ public class ImageConvolveTexture extends Texture {
             + "        sum += texture2D(u_Texture, v_TexCoord + offset).rgb * u_Kernel[i];\n"
             + "    }\n"
             + "    float noise = fract(sin(dot(v_TexCoord, vec2(12.9898, 78.233))) * 43758.5453) - 0.5;\n"
-            + "    vec3 rgb = mix(color.rgb, sum, u_Strength) + noise * u_Noise;\n"
-            + "    gl_FragColor = vec4(clamp(rgb, 0.0, 1.0), color.a);\n"
+            + "    vec3 rgb = clamp(mix(color.rgb, sum, u_Strength) + noise * u_Noise, 0.0, 1.0);\n"
+            + "    if (u_UseMask == 1) rgb *= texture2D(u_Mask, v_TexCoord).r;\n"
+            + "    gl_FragColor = vec4(rgb, color.a);\n"
             + "}\n";
     private float[] kernel = FilterMatrices.getDefaultKernel();
     private float strength;

@@ -3,8 +3,9 @@ package com.tormelin.auto.background.cut.lovefrmphotoeditor.edit.camera;
 import android.opengl.GLES20;
 
 /**
- * Erosion (method 0, the darkest of each 3x3 neighbourhood) or dilation (method 1, the
- * brightest). Scale spreads the neighbourhood up to 10 pixels.
+ * Erosion (method 0, the darkest of each square neighbourhood) or dilation (method 1, the
+ * brightest). The neighbourhood's radius is round(scale * 10) pixels, at most 10; scale 0 keeps
+ * the picture.
  */
 public class ImageMinMaxTexture extends Texture {
     private static final String FRAGMENT_SHADER = ""
@@ -16,10 +17,13 @@ public class ImageMinMaxTexture extends Texture {
             + "varying vec2 v_TexCoord;\n"
             + "void main() {\n"
             + "    vec4 color = texture2D(u_Texture, v_TexCoord);\n"
-            + "    for (int x = -1; x <= 1; x++) {\n"
-            + "        for (int y = -1; y <= 1; y++) {\n"
-            + "            vec4 near = texture2D(u_Texture, v_TexCoord + vec2(float(x), float(y)) * u_Texel * u_Scale * 10.0);\n"
-            + "            color = u_Method == 0 ? min(color, near) : max(color, near);\n"
+            + "    float radius = floor(u_Scale * 10.0 + 0.5);\n"
+            + "    for (int x = -10; x <= 10; x++) {\n"
+            + "        for (int y = -10; y <= 10; y++) {\n"
+            + "            if (abs(float(x)) <= radius && abs(float(y)) <= radius) {\n"
+            + "                vec4 near = texture2D(u_Texture, v_TexCoord + vec2(float(x), float(y)) * u_Texel);\n"
+            + "                color = u_Method == 0 ? min(color, near) : max(color, near);\n"
+            + "            }\n"
             + "        }\n"
             + "    }\n"
             + "    gl_FragColor = color;\n"

@@ -149,16 +149,24 @@ public class Texture implements AIRenderable {
         return this.program;
     }
 
+    /**
+     * Under a mask, a filter source draws through its own shader and uniforms with this mask.
+     */
     @Override
     public void draw(Camera2D camera2D) {
+        boolean filtered = this.mask != 0 && this.source != null && !FRAGMENT_SHADER.equals(this.source.getFragmentShader());
+        (filtered ? this.source : this).drawMasked(camera2D, this.mask);
+    }
+
+    private void drawMasked(Camera2D camera2D, int mask) {
         GLESUtils.withProgram(getProgram(), () -> {
             GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
-            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.mask);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mask);
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, getTextureId());
             GLES20.glUniform1i(uniform("u_Texture"), 0);
             GLES20.glUniform1i(uniform("u_Mask"), 1);
-            GLES20.glUniform1i(uniform("u_UseMask"), this.mask != 0 ? 1 : 0);
+            GLES20.glUniform1i(uniform("u_UseMask"), mask != 0 ? 1 : 0);
             GLES20.glUniform2f(uniform("u_Texel"), 1.0f / this.bounds.getWidth(), 1.0f / this.bounds.getHeight());
             GLES20.glUniformMatrix4fv(uniform("u_Matrix"), 1, false, camera2D.getMatrix(), 0);
             applyUniforms();

@@ -90,10 +90,10 @@ public class AIInjectableSeekBar extends AIViewInjector<Activity> {
         return String.format((int) Math.ceil(val) == val ? "%.0f" : "%.2f", val);
     }
 
-    // Maps a fraction to progress: ceil(value * (max + offset) - offset). With max 100 and offset
-    // 0, 0.42 gives 42. toValue is the inverse apart from the ceiling.
+    // Maps a fraction to progress: round(value * (max + offset) - offset). With max 100 and offset
+    // 0, 0.42 gives 42. toValue is its inverse: toProgress(toValue(p)) == p for every progress p.
     public int toProgress(float value) {
-        return (int) Math.ceil(value * (max + offset) - offset);
+        return Math.round(value * (max + offset) - offset);
     }
 
     public AIInjectableSeekBar setTint(@ColorInt int color) {

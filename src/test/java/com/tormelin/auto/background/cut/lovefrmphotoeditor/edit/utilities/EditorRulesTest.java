@@ -101,6 +101,13 @@ public class EditorRulesTest {
         assertEquals(90, hue.toProgress(0));
         assertEquals(0, hue.toProgress(-1));
         assertEquals(1.0f, hue.toValue(180), 0);
+        AIInjectableSeekBar plain = new AIInjectableSeekBar(parent, "Lightness");
+        for (int p = 0; p <= 100; p++) {
+            assertEquals(p, plain.toProgress(plain.toValue(p)));
+        }
+        for (int p = 0; p <= 180; p++) {
+            assertEquals(p, hue.toProgress(hue.toValue(p)));
+        }
 
         AIInjectableSeekBar gamma = new AIInjectableSeekBar(parent, "Gamma").setMax(96)
                 .setConverter(i -> 0.2f + i / 20.0f).setInitializer(bar -> bar.setProgress(16));
