@@ -91,6 +91,8 @@ public class EditEffectActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    private static int firstFrameUploads;
+
     /**
      * Starts the editor on a saved frame and plays the GL thread: surface, size, first frames.
      */
@@ -108,7 +110,10 @@ public class EditEffectActivityTest {
         AISurfaceView view = activity.getRenderView();
         view.onSurfaceCreated(null, null);
         view.onSurfaceChanged(null, 64, 64);
+        // The picture comes on another thread and may already be there for this first frame.
+        int before = newTextureId();
         view.onDrawFrame(null);
+        firstFrameUploads = newTextureId() - before - 1;
         idle(50);
         return activity;
     }
@@ -121,7 +126,7 @@ public class EditEffectActivityTest {
         assertEquals(11, images.getChildCount());
         assertEquals(3, filters.getChildCount());
         // The picture comes on another thread: one new texture is made once it has come.
-        int uploads = 0;
+        int uploads = firstFrameUploads;
         for (int i = 0; i < 200 && uploads == 0; i++) {
             Thread.sleep(10);
             int before = newTextureId();
