@@ -24,6 +24,11 @@ public class InterstitialAd implements Ad {
         return false;
     }
 
+    /** Drops the listener, so the ad no longer holds the screen that made it. */
+    public void destroy() {
+        this.listener = null;
+    }
+
     /** Nothing has loaded, so there is nothing to show. */
     public boolean show() {
         return false;

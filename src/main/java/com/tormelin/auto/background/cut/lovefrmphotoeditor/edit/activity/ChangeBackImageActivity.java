@@ -120,7 +120,6 @@ public class ChangeBackImageActivity extends AppCompatActivity implements Galler
             @Override
             public void duplicate(TransStickerView view) {
                 ChangeBackImageActivity.this.addSticker(bitmap);
-                ChangeBackImageActivity.this.stickers.add(view);
             }
 
             @Override
@@ -147,10 +146,10 @@ public class ChangeBackImageActivity extends AppCompatActivity implements Galler
     public String saveBitmapToFile(Bitmap bitmap) {
         try {
             File file = new File(Environment.getExternalStorageDirectory(), "tempChangeBackround" + ".png");
-            FileOutputStream stream = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, stream);
-            stream.flush();
-            stream.close();
+            try (FileOutputStream stream = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, stream);
+                stream.flush();
+            }
             return file.getAbsolutePath();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -280,6 +279,7 @@ public class ChangeBackImageActivity extends AppCompatActivity implements Galler
     }
 
     protected void onDestroy() {
+        interstitialAd.destroy();
         super.onDestroy();
     }
 

@@ -19,7 +19,9 @@ import android.widget.ToggleButton;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.NotificationChannelCompat;
 import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
 import com.tormelin.auto.background.cut.lovefrmphotoeditor.R;
@@ -81,7 +83,9 @@ public class EditEffectActivity extends AppCompatActivity implements ImageMainPr
 
     private static void showSavedNotification(Context context, String message) {
         String title = context.getResources().getString(R.string.text_notification_success);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        NotificationManagerCompat.from(context).createNotificationChannel(new NotificationChannelCompat.Builder("saved",
+                NotificationManagerCompat.IMPORTANCE_DEFAULT).setName(title).build());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "saved");
         builder.setAutoCancel(true).setVibrate(new long[]{0L}).setWhen(System.currentTimeMillis()).
                 setSmallIcon(R.drawable.applogo).setTicker("")
                 .setContentTitle(title).setContentText(message).setSubText("");
@@ -363,6 +367,7 @@ public class EditEffectActivity extends AppCompatActivity implements ImageMainPr
     }
 
     protected void onDestroy() {
+        interstitialAd.destroy();
         super.onDestroy();
     }
 

@@ -22,7 +22,8 @@ import me.priyesh.chroma.ColorSelectListener;
 
 public class AIInjectableColorButtons extends AIViewInjector<Activity> {
 
-    private static int defaultTitleColor = R.color.text_focus;
+    // -1 keeps the title colour from the layout, @color/text_focus.
+    private static int defaultTitleColor = -1;
     private Switch toggleSwitch;
     private String text;
     private int titleColor;

@@ -17,7 +17,8 @@ import com.tormelin.auto.background.cut.lovefrmphotoeditor.edit.listner.AIFuncti
 
 public class AIInjectableSeekBar extends AIViewInjector<Activity> {
 
-    private static int defaultLabelColor = R.color.text_focus;
+    // -1 keeps the label and value colours from the layout, @color/text_focus.
+    private static int defaultLabelColor = -1;
     private static int defaultValueColor = Color.DKGRAY;
     private String label;
     private int labelColor;
@@ -62,15 +63,12 @@ public class AIInjectableSeekBar extends AIViewInjector<Activity> {
     }
 
     private void applyTicks() {
+        // No ticks, or a single step, set the bar's key increment and leave the progress as it is.
         if (ticks == null || ticks.length == 0) {
-            for (int i = toProgress(0); i < toProgress(max); i++) {
-                seekBar.incrementProgressBy(i);
-            }
+            seekBar.setKeyProgressIncrement(1);
         } else {
             if (ticks.length == 1) {
-                for (int i = toProgress(0); i < toProgress(max); i += ticks[0]) {
-                    seekBar.incrementProgressBy(i);
-                }
+                seekBar.setKeyProgressIncrement(ticks[0]);
             } else if (ticks.length > 1) {
                 for (int i : ticks) {
                     seekBar.incrementProgressBy(i);

@@ -29,8 +29,8 @@ public class SqFrameView extends FrameLayout {
         setMeasuredDimension(smallSize, smallSize);
     }
 
-    protected SqFrameView() {
-        super(null);
+    protected SqFrameView(Context context) {
+        super(context);
     }
 
     public SqFrameView(Context context, AttributeSet attrs) {

@@ -29,6 +29,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tormelin.auto.background.cut.lovefrmphotoeditor.R;
+import com.tormelin.auto.background.cut.lovefrmphotoeditor.edit.utilities.SqFrameView;
 import com.tormelin.auto.background.cut.lovefrmphotoeditor.edit.utilities.TransStickerView;
 import com.tormelin.auto.background.cut.lovefrmphotoeditor.gallery.utilities.GalleryImagePickerActivity;
 
@@ -117,6 +118,17 @@ public class ChangeBackImageActivityTest {
         File text = this.tmp.newFile("not_an_image.png");
         Files.write(text.toPath(), "not a picture".getBytes());
         assertEquals(0, stickers(this.start(text.getPath())).getChildCount());
+    }
+
+    @Test
+    public void frameIsSquareWhetherInflatedOrMadeInCode() {
+        View inflated = this.start(null).findViewById(R.id.squre_frame_background);
+        assertTrue(inflated.getWidth() > 0);
+        assertEquals(inflated.getWidth(), inflated.getHeight());
+        View made = new SqFrameView(inflated.getContext()) { };
+        made.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
+        assertEquals(300, made.getMeasuredHeight());
     }
 
     @Test

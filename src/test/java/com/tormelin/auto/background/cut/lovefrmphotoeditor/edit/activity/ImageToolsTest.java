@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -220,6 +221,7 @@ public class ImageToolsTest {
         this.activity = startEditor();
         View row = ((ViewGroup) openTool(this.activity, R.string.background_color_control)).getChildAt(0);
         Switch toggle = row.findViewById(R.id.toggle_color);
+        assertEquals(this.activity.getColor(R.color.text_focus), ((TextView) row.findViewById(R.id.tv_color_back)).getCurrentTextColor());
         toggle.performClick();
         row.findViewById(R.id.btn_color).performClick();
         idle(50);

@@ -121,6 +121,13 @@ public class EditorRulesTest {
         ((SeekBar) gammaView.findViewById(R.id.seekBar)).setProgress(17);
         assertEquals("1.05", ((TextView) gammaView.findViewById(R.id.controler_value)).getText().toString());
         assertEquals("62.50", ((TextView) shiftedView.findViewById(R.id.controler_value)).getText().toString());
+        assertEquals(activity.getColor(R.color.text_focus), ((TextView) gammaView.findViewById(R.id.control_name)).getCurrentTextColor());
+        SeekBar shiftedBar = shiftedView.findViewById(R.id.seekBar);
+        shifted.setTicks(true);
+        assertEquals(30, shiftedBar.getProgress());
+        shifted.setTicks(true, 5);
+        assertEquals(30, shiftedBar.getProgress());
+        assertEquals(5, shiftedBar.getKeyProgressIncrement());
     }
 
     @Test
