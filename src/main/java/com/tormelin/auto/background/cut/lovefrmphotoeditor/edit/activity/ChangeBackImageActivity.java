@@ -50,7 +50,7 @@ public class ChangeBackImageActivity extends AppCompatActivity implements Galler
     private int screenHeight;
     private RecyclerView recyclerView;
     private RelativeLayout stickerContainer;
-    private ArrayList<View> stickers = new ArrayList();
+    private ArrayList<View> stickers = new ArrayList<>();
 
     private BackgroundAdapter backgroundAdapter;
 
@@ -74,7 +74,7 @@ public class ChangeBackImageActivity extends AppCompatActivity implements Galler
      * list, so position N maps to the same frame in both.
      */
     private void loadFrames() {
-        this.frameIds = new ArrayList();
+        this.frameIds = new ArrayList<>();
         this.frameIds.add(R.drawable.love_cut_cut_frame_1);
         this.frameIds.add(R.drawable.love_cut_cut_frame_2);
         this.frameIds.add(R.drawable.love_cut_cut_frame_3);
@@ -220,10 +220,10 @@ public class ChangeBackImageActivity extends AppCompatActivity implements Galler
         this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         this.screenWidth = metrics.widthPixels;
         this.screenHeight = metrics.heightPixels;
-        NativeAdLayout nativeAdLayout = (NativeAdLayout)findViewById(R.id.fb_banner_native_view);
+        NativeAdLayout nativeAdLayout = findViewById(R.id.fb_banner_native_view);
         Utils fBMethodManager = new Utils();
         fBMethodManager.loadNativeBannerAd(ChangeBackImageActivity.this, nativeAdLayout);
-        this.backgroundFrame = (FrameLayout) this.findViewById(R.id.squre_frame_background);
+        this.backgroundFrame = this.findViewById(R.id.squre_frame_background);
         this.backgroundFrame.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (ChangeBackImageActivity.this.editingSticker != null) {
@@ -232,7 +232,7 @@ public class ChangeBackImageActivity extends AppCompatActivity implements Galler
 
             }
         });
-        this.saveButton = (ImageView) this.findViewById(R.id.background_iv_Save);
+        this.saveButton = this.findViewById(R.id.background_iv_Save);
         this.saveButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // Takes the sticker out of edit mode so it is drawn that way in the saved image.
@@ -258,16 +258,16 @@ public class ChangeBackImageActivity extends AppCompatActivity implements Galler
             }
         });
         // Must be found before addSticker runs below, since addSticker adds its view here.
-        this.stickerContainer = (RelativeLayout) this.findViewById(R.id.iv_stickerview);
+        this.stickerContainer = this.findViewById(R.id.iv_stickerview);
         this.loadFrames();
-        this.recyclerView = (RecyclerView) findViewById(R.id.rv_backgroundcut);
+        this.recyclerView = findViewById(R.id.rv_backgroundcut);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         this.backgroundAdapter = new BackgroundAdapter(this, this.frameIds);
         this.recyclerView.setAdapter(this.backgroundAdapter);
         this.backgroundAdapter.setOverlayClickListener(new BackgroundAdapter.OverlayClickLisner() {
             @Override
             public void onItemClick(int position) {
-                ChangeBackImageActivity.this.backgroundFrame.setBackgroundResource((Integer) ChangeBackImageActivity.this.frameIds.get(position));
+                ChangeBackImageActivity.this.backgroundFrame.setBackgroundResource(ChangeBackImageActivity.this.frameIds.get(position));
             }
         });
         Bitmap cutBitmap;
@@ -293,7 +293,7 @@ public class ChangeBackImageActivity extends AppCompatActivity implements Galler
         this.backgroundFrame.setBackgroundResource(0);
         // Assumes the picker returns at least one entry. Single-image mode means only the first is
         // used.
-        Bitmap bitmap = BitmapFactory.decodeFile(((GalleryImageEntry)images.get(0)).path);
+        Bitmap bitmap = BitmapFactory.decodeFile(images.get(0).path);
         if (bitmap != null) {
             BitmapDrawable drawable = new BitmapDrawable(this.getResources(), bitmap);
             this.backgroundFrame.setBackground(drawable);

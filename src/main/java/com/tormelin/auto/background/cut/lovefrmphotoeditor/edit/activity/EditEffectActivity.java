@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.ToggleButton;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.NotificationChannelCompat;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
@@ -310,11 +309,11 @@ public class EditEffectActivity extends AppCompatActivity implements ImageMainPr
             }
         });
         interstitialAd.loadAd();
-        setSupportActionBar((Toolbar) findViewById(R.id.action_toolbar));
+        setSupportActionBar(findViewById(R.id.action_toolbar));
         // Null if the extra is missing or the file cannot be decoded. That null bitmap is then
         // sent with every draw request.
         this.originalBitmap = BitmapFactory.decodeFile(getIntent().getStringExtra("ChangeBackround"));
-        NativeAdLayout nativeAdLayout = (NativeAdLayout)findViewById(R.id.fb_banner_native_view);
+        NativeAdLayout nativeAdLayout = findViewById(R.id.fb_banner_native_view);
         com.tormelin.auto.background.cut.lovefrmphotoeditor.start.Utils fBMethodManager = new com.tormelin.auto.background.cut.lovefrmphotoeditor.start.Utils();
         fBMethodManager.loadNativeBannerAd(EditEffectActivity.this, nativeAdLayout);
         this.imageToggle = findViewById(R.id.btn_toggle_Image);
@@ -343,7 +342,7 @@ public class EditEffectActivity extends AppCompatActivity implements ImageMainPr
         // The renderer is registered before any request can be sent, from the draw callback or
         // from saveAction.
         this.aiRequestSender.addListener(renderer);
-        AISurfaceView aiSurfaceView = (AISurfaceView) findViewById(R.id.ai_surface_view);
+        AISurfaceView aiSurfaceView = findViewById(R.id.ai_surface_view);
         aiSurfaceView.setDimensionProcessor(AISurfaceView.DimensionProcessors.FIT);
         aiSurfaceView.setRenderer(renderer);
         aiSurfaceView.setDrawAction(new AISurfaceView.DrawAction() {

@@ -43,7 +43,7 @@ public class ImageGammaCorrControl extends ImageAutoSubControl<ImageMainProto> {
                 .getString(R.string.gamma_correction_control)
         );
         gammaControler.setMax(96);
-        gammaControler.setConverter(i -> 0.2f + i / (float) floatPart);
+        gammaControler.setConverter(i -> 0.2f + i / floatPart);
         gammaControler.setInitializer(v -> {
             // Inverse of the mapper, truncated by the int cast; gamma 1.0 gives (1.0 - 0.2) * 20 =
             // 16.

@@ -61,9 +61,9 @@ public class ImageNoiseControl extends ImageAutoSubControl<ImageMainProto> {
                         // Only drags write the level; markDirty is chained first so the change
                         // gets rerendered, and its return value supplies the renderable.
                         if (b) {
-                            ((ImageConvolveTexture) renderData.markDirty().getRenderable()).setNoiseLevel(
+                            renderData.markDirty().getRenderable().setNoiseLevel(
                                 noiseControler.toValue(
-                                    (float) p / (float) halfDivide
+                                    (float) p / halfDivide
                                 )
                             );
                             module.getRenderView().requestRender();
@@ -81,7 +81,7 @@ public class ImageNoiseControl extends ImageAutoSubControl<ImageMainProto> {
                 noiseControler.setProgress(
                     noiseControler.toProgress(0)
                 );
-                ((ImageConvolveTexture) renderData.markDirty().getRenderable()).setNoiseLevel(0f);
+                renderData.markDirty().getRenderable().setNoiseLevel(0f);
                 module.getRenderView().requestRender();
             }
         );

@@ -50,13 +50,13 @@ public class ImagePixelateControl extends ImageAutoSubControl<ImageMainProto>
 		};
 		
 		final AIInjectableSeekBar texelSeekBar=new AIInjectableSeekBar(view,R.layout.view_small_control,
-		                                                               new String[]{getString.apply(R.string.controltexel_size)});
+		                                                               getString.apply(R.string.controltexel_size));
 		final AIInjectableSeekBar pixelSeekBar=new AIInjectableSeekBar(view,R.layout.view_small_control,
-		                                                               new String[]{getString.apply(R.string.controlpixelation_leveL)})
+		                                                               getString.apply(R.string.controlpixelation_leveL))
 			.setMax(20);
 
 		final AIInjectableSeekBar ditherSeekBar=new AIInjectableSeekBar(view,R.layout.view_small_control,
-		                                                                new String[]{getString.apply(R.string.enhance_scale_0_3)});
+		                                                                getString.apply(R.string.enhance_scale_0_3));
 		
 		final String disable=getString.apply(R.string.disable);
 		final String enable=getString.apply(R.string.enable);
@@ -65,11 +65,11 @@ public class ImagePixelateControl extends ImageAutoSubControl<ImageMainProto>
 		final Runnable[]actions={
 			()->{
 				if(!activeDither[0]){
-					proto.setTopBarAction(e->e.setTitle(disable),new Runnable[0]);
+					proto.setTopBarAction(e->e.setTitle(disable));
 					ditherPipe.setEnabled(true);
 				}
 				else{
-					proto.setTopBarAction(e->e.setTitle(enable),new Runnable[0]);
+					proto.setTopBarAction(e->e.setTitle(enable));
 					pixelatePipe.getFilter().setPixelLevel(pixelLevel).setTexelSize(originalTexelSize);
 					ditherPipe.getFilter().setDitherLevel(ditherLevel);
 					ditherPipe.setEnabled(false);
@@ -105,7 +105,7 @@ public class ImagePixelateControl extends ImageAutoSubControl<ImageMainProto>
 				redrawCall.run();
 			} }));
 		
-		ditherSeekBar.setMax(3).setTicks(true,new int[0]).setEnabled(pixelatePipe.isEnabled());
+		ditherSeekBar.setMax(3).setTicks(true).setEnabled(pixelatePipe.isEnabled());
 		ditherSeekBar.setInitializer(bar->{
 			bar.setProgress(ditherPipe.getFilter().getDitherLevel()+1);
 		});
@@ -119,5 +119,5 @@ public class ImagePixelateControl extends ImageAutoSubControl<ImageMainProto>
 		}));
 		
 		
-	AIViewInjector.injectAll(proto.getActivity(),new AIViewInjector[]{ditherSeekBar,pixelSeekBar,texelSeekBar});}
+	AIViewInjector.injectAll(proto.getActivity(),ditherSeekBar,pixelSeekBar,texelSeekBar);}
 }

@@ -24,8 +24,8 @@ public class ImageSaturationControl extends ImageAutoSubControl<ImageMainProto>
 	@Override protected void onCreateView(View view,
 	                              ImageMainProto proto,
 	                              @Nullable Bundle savedInstanceState){
-		final AIInjectableSeekBar seekBar=new AIInjectableSeekBar(view,new String[]{proto.getActivity().getResources().getString(
-			R.string.saturation_control)});
+		final AIInjectableSeekBar seekBar=new AIInjectableSeekBar(view,proto.getActivity().getResources().getString(
+			R.string.saturation_control));
 		seekBar.setOffset(0,50);
 		
 		seekBar.setInitializer(bar->{
@@ -35,13 +35,13 @@ public class ImageSaturationControl extends ImageAutoSubControl<ImageMainProto>
 		
 		seekBar.setListener(new AISeekBarListener().setProgressListener((view1,progress,fromUser)->{
 			
-			edTexture.setSaturation(seekBar.toValue((float)progress));
+			edTexture.setSaturation(seekBar.toValue(progress));
 			proto.getRenderView().requestRender();
 			
 		}));
 		
 		proto.setTopBarAction(item->item.setEnabled(true).setVisible(true).setTitle(R.string.top_bar_button_reset_control),
-			new Runnable[]{()->seekBar.setProgress(seekBar.toProgress(0.f))});
-		AIViewInjector.injectAll(proto.getActivity(),new AIViewInjector[]{seekBar});
+			()->seekBar.setProgress(seekBar.toProgress(0.f)));
+		AIViewInjector.injectAll(proto.getActivity(),seekBar);
 	}
 }

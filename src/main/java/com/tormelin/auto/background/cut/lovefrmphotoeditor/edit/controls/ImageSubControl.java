@@ -112,9 +112,9 @@ public abstract class ImageSubControl<T extends ImageMainProto>
 		}}
 	
 	protected static void bindButton(View itemView,int labelR,int drawableR,Activity activity,View.OnClickListener clicker){
-		final TextView label=(TextView)itemView.findViewById(R.id.aiTextView);
+		final TextView label=itemView.findViewById(R.id.aiTextView);
 		label.setText(labelR);
-		final ImageButton controlButton=(ImageButton)itemView.findViewById(R.id.aipImageButton);
+		final ImageButton controlButton=itemView.findViewById(R.id.aipImageButton);
 		controlButton.setImageResource(drawableR);
 		controlButton.setClickable(false);
 		itemView.setOnClickListener(v->{

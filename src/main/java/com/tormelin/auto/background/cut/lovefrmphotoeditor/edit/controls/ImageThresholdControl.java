@@ -26,8 +26,8 @@ public class ImageThresholdControl extends ImageAutoSubControl<ImageMainProto>
 	@Override protected void onCreateView(View view,
 	                                            ImageMainProto proto,
 	                                            @Nullable Bundle savedInstanceState){
-		final AIInjectableSeekBar thresholdSeekBar=new AIInjectableSeekBar(view,new String[]{proto.getActivity().getResources()
-			.getString(R.string.threshold_control)});
+		final AIInjectableSeekBar thresholdSeekBar=new AIInjectableSeekBar(view,proto.getActivity().getResources()
+			.getString(R.string.threshold_control));
 		
 		thresholdSeekBar.setInitializer(progressBar->{
 			progressBar.setProgress(thresholdSeekBar.toProgress(edTexture.getThreshold()));
@@ -36,7 +36,7 @@ public class ImageThresholdControl extends ImageAutoSubControl<ImageMainProto>
 		
 		thresholdSeekBar.setListener(new AISeekBarListener().setProgressListener((seekBar,progress,fromUser)->{
 			if(fromUser){
-				edTexture.setThreshold(thresholdSeekBar.toValue((float)progress));
+				edTexture.setThreshold(thresholdSeekBar.toValue(progress));
 			}
 			if(edTexture.isThresholdEnabled())
 			{ proto.getRenderView().requestRender();}
@@ -45,9 +45,9 @@ public class ImageThresholdControl extends ImageAutoSubControl<ImageMainProto>
 		final AIViewInjector<ImageMainProto> toggleSeekBar=new AIViewInjector<ImageMainProto>(view,R.layout.layout_toggle){
 
 			@Override protected void onInject(ImageMainProto member,View view){
-				TextView toggleTextView=(TextView)view.findViewById(R.id.tv_toggle);
+				TextView toggleTextView=view.findViewById(R.id.tv_toggle);
 				toggleTextView.setText(R.string.transparency);
-				Switch thresholdEnable=(Switch)view.findViewById(R.id.btn_toggle);
+				Switch thresholdEnable=view.findViewById(R.id.btn_toggle);
 				thresholdEnable.setChecked(edTexture.isTransparent());
 				thresholdEnable.setEnabled(edTexture.isThresholdEnabled());
 				
@@ -59,21 +59,21 @@ public class ImageThresholdControl extends ImageAutoSubControl<ImageMainProto>
 				String enabled=member.getActivity().getResources().getString(R.string.enable);
 				member.setTopBarAction(item->item.setVisible(true).setEnabled(true)
 					.setTitle(!edTexture.isThresholdEnabled()?enabled:disabled)
-					,new Runnable[]{()->{
+					,()->{
 						if(edTexture.isThresholdEnabled()){
-							member.setTopBarAction(e->e.setTitle(enabled),new Runnable[0]);
+							member.setTopBarAction(e->e.setTitle(enabled));
 							edTexture.setThresholdEnabled(false);
 							thresholdSeekBar.setEnabled(false);
 							thresholdEnable.setEnabled(false);
 						}
 						else{
-							member.setTopBarAction(e->e.setTitle(disabled),new Runnable[0]);
+							member.setTopBarAction(e->e.setTitle(disabled));
 							edTexture.setThresholdEnabled(true);
 							thresholdSeekBar.setEnabled(true);
 							thresholdEnable.setEnabled(true);
 						}
 						member.getRenderView().requestRender();
-					}});
+					});
 			}};
-		AIViewInjector.injectAll(proto.getActivity(),new AIViewInjector[]{thresholdSeekBar,toggleSeekBar});}
+		AIViewInjector.injectAll(proto.getActivity(),thresholdSeekBar,toggleSeekBar);}
 }

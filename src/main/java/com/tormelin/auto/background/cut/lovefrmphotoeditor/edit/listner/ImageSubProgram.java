@@ -62,7 +62,7 @@ public interface ImageSubProgram<T> extends AISubProgram<T>,AIRequestFeedBack {
         }
 
         public U getRenderable() {
-            return renderable == null ? null : renderable;
+            return renderable;
         }
 
         public ProxyRenderData<U> markDirty() {

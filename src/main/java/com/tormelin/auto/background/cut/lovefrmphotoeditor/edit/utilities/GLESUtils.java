@@ -88,7 +88,7 @@ public class GLESUtils {
          * and is stored as 0.
          */
         public Color(int red, int green, int blue, int alpha) {
-            this(((float) red) / 255.0f, ((float) green) / 255.0f, ((float) blue) / 255.0f, ((float) alpha) / 255.0f);
+            this(red / 255.0f, green / 255.0f, blue / 255.0f, alpha / 255.0f);
         }
 
         public Color(GLESUtils.Color color) {
