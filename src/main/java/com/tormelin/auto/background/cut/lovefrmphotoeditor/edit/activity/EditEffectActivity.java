@@ -214,7 +214,7 @@ public class EditEffectActivity extends AppCompatActivity implements ImageMainPr
         showSavedNotification(this,name);
         runOnUiThread(new Runnable() {
             public void run() {
-                EditEffectActivity.this.startActivity((new Intent(EditEffectActivity.this, ShareAIImageActivity.class)).putExtra("FinalImage", file.getAbsolutePath()).addFlags(603979776));
+                EditEffectActivity.this.startActivity((new Intent(EditEffectActivity.this, ShareAIImageActivity.class)).putExtra("FinalImage", file.getAbsolutePath()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 // This screen finishes before the interstitial is shown over the share screen.
                 EditEffectActivity.this.finish();
                 if (interstitialAd != null && interstitialAd.isAdLoaded()) {
@@ -333,7 +333,7 @@ public class EditEffectActivity extends AppCompatActivity implements ImageMainPr
             this.getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.black_dark));
             findViewById(R.id.fragmentSubContainer).setElevation(0);
         }
@@ -357,10 +357,10 @@ public class EditEffectActivity extends AppCompatActivity implements ImageMainPr
 
     public boolean onCreateOptionsMenu(Menu menu) {
         // Ids 2137 and 7321 must match the check in onOptionsItemSelected.
-        saveMenuItem = menu.add(0, 2137, 0, "");
-        saveMenuItem.setShowAsAction(1);
-        doneMenuItem = menu.add(0, 7321, 0, "");
-        doneMenuItem.setShowAsAction(1);
+        saveMenuItem = menu.add(Menu.NONE, 2137, Menu.NONE, "");
+        saveMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        doneMenuItem = menu.add(Menu.NONE, 7321, Menu.NONE, "");
+        doneMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         showSaveMenu();
         return super.onCreateOptionsMenu(menu);
     }

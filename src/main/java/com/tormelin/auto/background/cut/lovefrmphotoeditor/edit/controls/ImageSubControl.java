@@ -45,7 +45,7 @@ public abstract class ImageSubControl<T extends ImageMainProto>
 			layout.setOrientation(LinearLayout.VERTICAL);
 			layout.setGravity(Gravity.CENTER);
 			layout.setBackgroundColor(Color.TRANSPARENT);
-			if(Build.VERSION.SDK_INT>=21){
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
 				layout.setElevation(0f);
 				layout.setTranslationZ(-10f);
 			}

@@ -111,7 +111,7 @@ public class AIInjectableColorButtons extends AIViewInjector<Activity> {
         });
         // Cleared to transparent (0) first. Integer.MAX_VALUE is the sentinel for "no colour
         // chosen", and then the button stays transparent.
-        colorButton.setBackgroundColor(0x00000);
+        colorButton.setBackgroundColor(Color.TRANSPARENT);
         if (buttonColor != Integer.MAX_VALUE) {
             colorButton.setBackgroundColor(buttonColor);
         }
@@ -126,7 +126,7 @@ public class AIInjectableColorButtons extends AIViewInjector<Activity> {
         toggleSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             colorButton.setEnabled(isChecked);
             if (!isChecked)
-                colorButton.setBackgroundColor(0x00000);
+                colorButton.setBackgroundColor(Color.TRANSPARENT);
             changeListener.onCheckedChanged(buttonView, isChecked);
         });
     }

@@ -160,7 +160,7 @@ public class GLESUtils {
     public static FloatBuffer toFloatBuffer(float[] array) {
         if (array == null) return null;
 
-        FloatBuffer buffer = ByteBuffer.allocateDirect(array.length * 4)
+        FloatBuffer buffer = ByteBuffer.allocateDirect(array.length * Float.BYTES)
                 .order(ByteOrder.nativeOrder())
                 .asFloatBuffer();
         ((Buffer) buffer.put(array))
@@ -172,7 +172,7 @@ public class GLESUtils {
     public static ShortBuffer toShortBuffer(short[] array) {
         if (array == null) return null;
 
-        ShortBuffer buffer = ByteBuffer.allocateDirect(array.length * 2)
+        ShortBuffer buffer = ByteBuffer.allocateDirect(array.length * Short.BYTES)
                 .order(ByteOrder.nativeOrder())
                 .asShortBuffer();
         ((Buffer) buffer.put(array))
