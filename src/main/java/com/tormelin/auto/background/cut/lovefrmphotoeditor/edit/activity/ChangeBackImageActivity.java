@@ -221,8 +221,7 @@ public class ChangeBackImageActivity extends AppCompatActivity implements Galler
         this.screenWidth = metrics.widthPixels;
         this.screenHeight = metrics.heightPixels;
         NativeAdLayout nativeAdLayout = findViewById(R.id.fb_banner_native_view);
-        Utils fBMethodManager = new Utils();
-        fBMethodManager.loadNativeBannerAd(ChangeBackImageActivity.this, nativeAdLayout);
+        new Utils().loadNativeBannerAd(ChangeBackImageActivity.this, nativeAdLayout);
         this.backgroundFrame = this.findViewById(R.id.squre_frame_background);
         this.backgroundFrame.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {

@@ -14,7 +14,6 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ToggleButton;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -203,8 +202,6 @@ public class EditEffectActivity extends AppCompatActivity implements ImageMainPr
 
     @Override
     public void saveAndShare(Bitmap bitmap){
-        ImageView imageView = new ImageView(this);
-        imageView.setImageBitmap(bitmap);
         // Name is "cut_" plus a 14-digit timestamp down to the second.
         final String name = "cut_" + new SimpleDateFormat("yyyyMMddHHmmss").format(
                 new Date(System.currentTimeMillis()));
@@ -314,8 +311,7 @@ public class EditEffectActivity extends AppCompatActivity implements ImageMainPr
         // sent with every draw request.
         this.originalBitmap = BitmapFactory.decodeFile(getIntent().getStringExtra("ChangeBackround"));
         NativeAdLayout nativeAdLayout = findViewById(R.id.fb_banner_native_view);
-        com.tormelin.auto.background.cut.lovefrmphotoeditor.start.Utils fBMethodManager = new com.tormelin.auto.background.cut.lovefrmphotoeditor.start.Utils();
-        fBMethodManager.loadNativeBannerAd(EditEffectActivity.this, nativeAdLayout);
+        new com.tormelin.auto.background.cut.lovefrmphotoeditor.start.Utils().loadNativeBannerAd(EditEffectActivity.this, nativeAdLayout);
         this.imageToggle = findViewById(R.id.btn_toggle_Image);
         this.filterToggle = findViewById(R.id.btn_toggle_Filter);
 

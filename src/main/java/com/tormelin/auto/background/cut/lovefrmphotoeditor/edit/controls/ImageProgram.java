@@ -125,9 +125,7 @@ public class ImageProgram implements
 				
 				camera2D.save(()->{ final float shift=height-(offset[1]);
 					camera2D.translate(0f,shift);
-					final boolean ACTIVE_CALL=convolveData.getRenderable().isActive();
-					
-					requester.send(new AIRequest(ACTIVE_CALL?122115:973151).sendTo((e)->e.setExcluded(programId)));
+					requester.send(new AIRequest(convolveData.getRenderable().isActive()?122115:973151).sendTo((e)->e.setExcluded(programId)));
 					requester.send(new AIRequest(837566).sendTo((e)->e.setExcluded(programId)));
 					frameBuffer.bind(()->{
 						convolveData.getRenderable().drawPass(camera2D,r->GLESUtils.clearToBlack());

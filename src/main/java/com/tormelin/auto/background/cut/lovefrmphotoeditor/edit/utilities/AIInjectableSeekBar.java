@@ -180,8 +180,7 @@ public class AIInjectableSeekBar extends AIViewInjector<Activity> {
         if (valueColor != -1)
             valueView.setTextColor(valueColor);
         valueView.setText(formatValue(seekBar.getProgress()));
-        int vis = showValue ? View.VISIBLE : View.GONE;
-        valueView.setVisibility(vis);
+        valueView.setVisibility(showValue ? View.VISIBLE : View.GONE);
         // The wrapper updates the value label on every change. Start and stop callbacks are copied
         // now, so replacing them later has no effect. Progress is forwarded through the field and
         // follows setListener.

@@ -44,23 +44,6 @@ public class GLESUtils {
         public float blue;
         public float alpha;
 
-        static {
-            Color[] palette = {
-                    BLACK,
-                    BLUE,
-                    GREEN,
-                    GRAY,
-                    LIME,
-                    PINK,
-                    RED,
-                    SILVER,
-                    TEAL,
-                    TRANSPARENT,
-                    WHITE,
-                    YELLOW
-            };
-        }
-
         public Color() {
             this(GLESUtils.Color.WHITE);
         }
