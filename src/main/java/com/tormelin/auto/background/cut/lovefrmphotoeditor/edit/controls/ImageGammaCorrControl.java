@@ -36,22 +36,22 @@ public class ImageGammaCorrControl extends ImageAutoSubControl<ImageMainProto> {
     protected void onCreateView(final View viewContainer, final ImageMainProto module, @Nullable final Bundle savedState) {
         // Progress steps per gamma unit: gamma = 0.2 + progress / 20, so progress 0..96 spans
         // gamma 0.2..5.0.
-        int floatPart = 20;
+        int stepsPerUnit = 20;
         //region 初始化 Component
         AIInjectableSeekBar gammaControler = new AIInjectableSeekBar(
             viewContainer, module.getActivity().getResources()
                 .getString(R.string.gamma_correction_control)
         );
         gammaControler.setMax(96);
-        gammaControler.setConverter(i -> 0.2f + i / floatPart);
+        gammaControler.setConverter(i -> 0.2f + i / stepsPerUnit);
         gammaControler.setInitializer(v -> {
             // Inverse of the mapper, truncated by the int cast; gamma 1.0 gives (1.0 - 0.2) * 20 =
             // 16.
-            v.setProgress((int) ((texture.getGamma() - 0.2f) * floatPart));
+            v.setProgress((int) ((texture.getGamma() - 0.2f) * stepsPerUnit));
         });
         gammaControler.setListener(new AISeekBarListener().setProgressListener(
             (v, i, b) -> {
-                texture.setGamma(0.2f + i / (float) floatPart);
+                texture.setGamma(0.2f + i / (float) stepsPerUnit);
                 module.getRenderView().requestRender();
             }
         ));
@@ -63,7 +63,7 @@ public class ImageGammaCorrControl extends ImageAutoSubControl<ImageMainProto> {
                 // Texture and bar are both set here, so the restored gamma does not depend on the
                 // progress listener firing.
                 texture.setGamma(originalValue);
-                gammaControler.setProgress((int) ((originalValue - 0.2f) * floatPart));
+                gammaControler.setProgress((int) ((originalValue - 0.2f) * stepsPerUnit));
             }
         );
         //region 注入生命周期

@@ -35,7 +35,7 @@ public class ImageMaxColorControl extends ImageAutoSubControl<ImageMainProto> {
     protected void onCreateView(final View viewContainer, final ImageMainProto module, @Nullable final Bundle savedState) {
         
         // Shorthand for looking up a string resource by id.
-        AIFunction<String, Integer> gs = stringId -> module
+        AIFunction<String, Integer> getString = stringId -> module
             .getActivity()
             .getResources()
             .getString(stringId);
@@ -43,17 +43,17 @@ public class ImageMaxColorControl extends ImageAutoSubControl<ImageMainProto> {
         AIInjectableSeekBar redAdjust = new AIInjectableSeekBar(
             viewContainer,
             R.layout.view_small_control,
-            gs.apply(R.string.control_max_red)
+            getString.apply(R.string.control_max_red)
         );
         AIInjectableSeekBar greenAdjust = new AIInjectableSeekBar(
             viewContainer,
             R.layout.view_small_control,
-            gs.apply(R.string.control_max_green)
+            getString.apply(R.string.control_max_green)
         );
         AIInjectableSeekBar blueAdjust = new AIInjectableSeekBar(
             viewContainer,
             R.layout.view_small_control,
-            gs.apply(R.string.control_max_blue)
+            getString.apply(R.string.control_max_blue)
         );
         
         redAdjust.setMax(255);

@@ -34,7 +34,7 @@ public class ImageMinColorControl extends ImageAutoSubControl<ImageMainProto> {
     protected void onCreateView(final View viewContainer, final ImageMainProto module, @Nullable final Bundle savedState) {
         
         // Shorthand for looking up a string resource by id.
-        AIFunction<String, Integer> gs = stringId -> module
+        AIFunction<String, Integer> getString = stringId -> module
             .getActivity()
             .getResources()
             .getString(stringId);
@@ -42,17 +42,17 @@ public class ImageMinColorControl extends ImageAutoSubControl<ImageMainProto> {
         AIInjectableSeekBar redAdjust = new AIInjectableSeekBar(
             viewContainer,
             R.layout.view_small_control,
-            gs.apply(R.string.control_min_red)
+            getString.apply(R.string.control_min_red)
         );
         AIInjectableSeekBar greenAdjust = new AIInjectableSeekBar(
             viewContainer,
             R.layout.view_small_control,
-            gs.apply(R.string.control_min_green)
+            getString.apply(R.string.control_min_green)
         );
         AIInjectableSeekBar blueAdjust = new AIInjectableSeekBar(
             viewContainer,
             R.layout.view_small_control,
-            gs.apply(R.string.control_min_blue)
+            getString.apply(R.string.control_min_blue)
         );
         
         redAdjust.setMax(255);

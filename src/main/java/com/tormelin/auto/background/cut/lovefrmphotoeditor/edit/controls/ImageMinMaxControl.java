@@ -61,11 +61,11 @@ public class ImageMinMaxControl extends ImageAutoSubControl<ImageMainProto> {
     protected void onCreateView(final View viewContainer, final ImageMainProto module, @Nullable final Bundle savedState) {
         
         
-        AIFunction<String, Integer> gt = id -> module.getActivity().getResources().getString(id);
+        AIFunction<String, Integer> getString = id -> module.getActivity().getResources().getString(id);
         
         AIInjectableSeekBar enhanceScaleAdjust = new AIInjectableSeekBar(
             viewContainer,
-            gt.apply(R.string.enhance_scale)
+            getString.apply(R.string.enhance_scale)
         );
         
         // Marks the render data dirty, then asks for a redraw; every filter change below goes
@@ -79,7 +79,7 @@ public class ImageMinMaxControl extends ImageAutoSubControl<ImageMainProto> {
             r -> r.setEnabled(true)
                 .setVisible(true)
                 .setTitle(
-                    gt.apply(R.string.top_bar_button_reset_control)
+                    getString.apply(R.string.top_bar_button_reset_control)
                 )
             ,
             () -> {

@@ -57,13 +57,13 @@ public class ImageNoiseControl extends ImageAutoSubControl<ImageMainProto> {
         noiseControler
             .setListener(
                 new AISeekBarListener().setProgressListener(
-                    (v, p, b) -> {
+                    (v, progress, byHand) -> {
                         // Only drags write the level; markDirty is chained first so the change
                         // gets rerendered, and its return value supplies the renderable.
-                        if (b) {
+                        if (byHand) {
                             renderData.markDirty().getRenderable().setNoiseLevel(
                                 noiseControler.toValue(
-                                    (float) p / halfDivide
+                                    (float) progress / halfDivide
                                 )
                             );
                             module.getRenderView().requestRender();
@@ -73,7 +73,7 @@ public class ImageNoiseControl extends ImageAutoSubControl<ImageMainProto> {
             );
         
         module.setTopBarAction(
-            mm -> mm.setTitle(R.string.disable).setEnabled(true).setVisible(true)
+            item -> item.setTitle(R.string.disable).setEnabled(true).setVisible(true)
             ,
             () -> {
                 // The bar and the level are both set here, since the listener ignores changes not

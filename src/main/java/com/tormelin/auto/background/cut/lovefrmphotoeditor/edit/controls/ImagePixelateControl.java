@@ -60,11 +60,11 @@ public class ImagePixelateControl extends ImageAutoSubControl<ImageMainProto>
 		
 		final String disable=getString.apply(R.string.disable);
 		final String enable=getString.apply(R.string.enable);
-		final boolean[]activeDither={pixelatePipe.isEnabled()};
+		final boolean[]pixelateEnabled={pixelatePipe.isEnabled()};
 		final AIListner<MenuItem>itemConsumer=item->item.setEnabled(true).setVisible(true).setTitle(!pixelatePipe.isEnabled()?enable:disable);
 		final Runnable[]actions={
 			()->{
-				if(!activeDither[0]){
+				if(!pixelateEnabled[0]){
 					proto.setTopBarAction(e->e.setTitle(disable));
 					ditherPipe.setEnabled(true);
 				}
@@ -78,19 +78,19 @@ public class ImagePixelateControl extends ImageAutoSubControl<ImageMainProto>
 					texelSeekBar.setProgress(0);
 				}
 				
-				activeDither[0]^=true;
-				pixelatePipe.setEnabled(activeDither[0]);
-				pixelSeekBar.setEnabled(activeDither[0]);
-				ditherSeekBar.setEnabled(activeDither[0]);
-				texelSeekBar.setEnabled(activeDither[0]);
+				pixelateEnabled[0]^=true;
+				pixelatePipe.setEnabled(pixelateEnabled[0]);
+				pixelSeekBar.setEnabled(pixelateEnabled[0]);
+				ditherSeekBar.setEnabled(pixelateEnabled[0]);
+				texelSeekBar.setEnabled(pixelateEnabled[0]);
 				redrawCall.run();
 			}};
 		proto.setTopBarAction(itemConsumer,actions);
 		
 		texelSeekBar.setMax(100).setEnabled(pixelatePipe.isEnabled());
 		texelSeekBar.setInitializer(bar->bar.setProgress(toProgress.apply(pixelatePipe.getFilter().getTexelSize())));
-		texelSeekBar.setListener(new AISeekBarListener().setProgressListener((v,val,extOP)->{
-			if(extOP){
+		texelSeekBar.setListener(new AISeekBarListener().setProgressListener((v,val,byHand)->{
+			if(byHand){
 
 				pixelatePipe.getFilter().setTexelSize(toTexel.apply((float)Math.min(val,99)));
 				redrawCall.run();
@@ -99,8 +99,8 @@ public class ImagePixelateControl extends ImageAutoSubControl<ImageMainProto>
 		pixelSeekBar.setInitializer(bar->{
 			bar.setProgress((int)pixelatePipe.getFilter().getPixelLevel());
 		});
-		pixelSeekBar.setListener(new AISeekBarListener().setProgressListener((v,val,extOP)->{
-			if(extOP){
+		pixelSeekBar.setListener(new AISeekBarListener().setProgressListener((v,val,byHand)->{
+			if(byHand){
 				pixelatePipe.getFilter().setPixelLevel(Math.max(1,val));
 				redrawCall.run();
 			} }));
@@ -110,8 +110,8 @@ public class ImagePixelateControl extends ImageAutoSubControl<ImageMainProto>
 			bar.setProgress(ditherPipe.getFilter().getDitherLevel()+1);
 		});
 		
-		ditherSeekBar.setListener(new AISeekBarListener().setProgressListener((v,val,extOP)->{
-			if(extOP){
+		ditherSeekBar.setListener(new AISeekBarListener().setProgressListener((v,val,byHand)->{
+			if(byHand){
 				ditherPipe.getFilter().setDitherLevel(val-1);
 				ditherPipe.setEnabled((val==0?false:true));
 				redrawCall.run();

@@ -53,8 +53,8 @@ public class ImageProgram implements
 		return programId;
 	}
 	
-	@Override public void setDelay(long delay){
-		this.programId=delay;
+	@Override public void setProgramId(long programId){
+		this.programId=programId;
 	}
 	
 	@Override public void setRenderable(AIRenderable aiRenderable){
@@ -64,8 +64,8 @@ public class ImageProgram implements
 		}
 	}
 	
-	@Override public void setRequester(AIRequester AIRequester){
-		this.requester=AIRequester;
+	@Override public void setRequester(AIRequester requester){
+		this.requester=requester;
 		
 	}
 	

@@ -33,7 +33,7 @@ public class ImageSaturationControl extends ImageAutoSubControl<ImageMainProto>
 		});
 		
 		
-		seekBar.setListener(new AISeekBarListener().setProgressListener((view1,progress,fromUser)->{
+		seekBar.setListener(new AISeekBarListener().setProgressListener((bar,progress,fromUser)->{
 			
 			edTexture.setSaturation(seekBar.toValue(progress));
 			proto.getRenderView().requestRender();

@@ -27,12 +27,12 @@ public abstract class ImageSubControl<T extends ImageMainProto>
 		this(R.id.imageToggleContainer);
 	}
 	
-	public ImageSubControl(int fid){
-		super(fid,R.layout.item_button);
+	public ImageSubControl(int parentId){
+		super(parentId,R.layout.item_button);
 	}
 	
-	public ImageSubControl(int fid,int iid){
-		super(fid,iid);
+	public ImageSubControl(int parentId,int layoutId){
+		super(parentId,layoutId);
 	}
 	
 	public static abstract class AppControlFragment<T> extends Fragment

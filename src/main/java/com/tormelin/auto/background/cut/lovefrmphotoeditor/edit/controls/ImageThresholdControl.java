@@ -18,9 +18,9 @@ public class ImageThresholdControl extends ImageAutoSubControl<ImageMainProto>
 {
 	private final ImageEdTexture edTexture;
 	
-	public ImageThresholdControl(ImageEdTexture ims){
+	public ImageThresholdControl(ImageEdTexture edTexture){
 		super(R.drawable.icon_compare_control,R.string.threshold_control);
-		this.edTexture=ims;
+		this.edTexture=edTexture;
 	}
 	
 	@Override protected void onCreateView(View view,
@@ -42,7 +42,7 @@ public class ImageThresholdControl extends ImageAutoSubControl<ImageMainProto>
 			{ proto.getRenderView().requestRender();}
 		}));
 		
-		final AIViewInjector<ImageMainProto> toggleSeekBar=new AIViewInjector<ImageMainProto>(view,R.layout.layout_toggle){
+		final AIViewInjector<ImageMainProto> transparencyToggle=new AIViewInjector<ImageMainProto>(view,R.layout.layout_toggle){
 
 			@Override protected void onInject(ImageMainProto member,View view){
 				TextView toggleTextView=view.findViewById(R.id.tv_toggle);
@@ -75,5 +75,5 @@ public class ImageThresholdControl extends ImageAutoSubControl<ImageMainProto>
 						member.getRenderView().requestRender();
 					});
 			}};
-		AIViewInjector.injectAll(proto.getActivity(),thresholdSeekBar,toggleSeekBar);}
+		AIViewInjector.injectAll(proto.getActivity(),thresholdSeekBar,transparencyToggle);}
 }

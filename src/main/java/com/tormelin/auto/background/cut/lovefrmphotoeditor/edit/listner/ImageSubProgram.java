@@ -11,7 +11,7 @@ import javax.microedition.khronos.opengles.GL10;
  * Combines AISubProgram and AIRequestFeedBack with the rendering hooks used for a sub-program.
  */
 public interface ImageSubProgram<T> extends AISubProgram<T>,AIRequestFeedBack {
-    void setDelay(long delay);
+    void setProgramId(long programId);
 
     void setRenderable(@Nullable AIRenderable renderable);
 

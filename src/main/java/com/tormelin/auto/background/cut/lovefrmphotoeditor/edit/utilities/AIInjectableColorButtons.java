@@ -136,14 +136,14 @@ public class AIInjectableColorButtons extends AIViewInjector<Activity> {
      * becomes "Back Color ".
      */
     public void setColors(String... texts) {
-        String colorButtonText2 = "";
+        String titleText = "";
         for (String string : texts)
-            colorButtonText2 += string + " ";
-        setText(colorButtonText2)
+            titleText += string + " ";
+        setText(titleText)
                 .setButtonColor(Integer.MAX_VALUE)
                 .setSwitchChecked(false)
                 .setTitleColor(defaultTitleColor)
-                .setCheckedChangeListener((ButtonView, isChecked) -> { })
+                .setCheckedChangeListener((buttonView, isChecked) -> { })
                 .setClickListener((view) -> { })
                 .setSwitchEnabled(true)
                 .setSwitchListener(e -> { });
@@ -154,10 +154,10 @@ public class AIInjectableColorButtons extends AIViewInjector<Activity> {
         return this;
     }
 
-    public AIInjectableColorButtons setSwitchEnabled(boolean fled) {
-        this.switchEnabled = fled;
+    public AIInjectableColorButtons setSwitchEnabled(boolean enabled) {
+        this.switchEnabled = enabled;
         if (toggleSwitch != null) {
-            toggleSwitch.setEnabled(fled);
+            toggleSwitch.setEnabled(enabled);
         }
         return this;
     }

@@ -19,7 +19,7 @@ public class AIInjectableSeekBar extends AIViewInjector<Activity> {
 
     // -1 keeps the label and value colours from the layout, @color/text_focus.
     private static int defaultLabelColor = -1;
-    private static int defaultValueColor = Color.DKGRAY;
+    private static int defaultTintColor = Color.DKGRAY;
     private String label;
     private int labelColor;
     private int progressColor;
@@ -207,7 +207,7 @@ public class AIInjectableSeekBar extends AIViewInjector<Activity> {
                 .setInitializer(seekBar -> { })
                 .setTicks(false)
                 .setTextColor(defaultLabelColor)
-                .setTint(defaultValueColor)
+                .setTint(defaultTintColor)
                 .setListener(new AISeekBarListener())
                 .setConverter(Float::valueOf)
                 .setEnabled(true)

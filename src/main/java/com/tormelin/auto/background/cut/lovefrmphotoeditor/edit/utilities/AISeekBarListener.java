@@ -47,9 +47,9 @@ public class AISeekBarListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (progressListener != null)
-            progressListener.onProgressChanged(seekBar, i, b);
+            progressListener.onProgressChanged(seekBar, progress, fromUser);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class AISeekBarListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     public interface progress {
-        void onProgressChanged(SeekBar seekBar, int i, boolean b);
+        void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser);
     }
 
     public interface start {

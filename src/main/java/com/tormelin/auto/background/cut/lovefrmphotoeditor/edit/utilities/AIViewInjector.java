@@ -13,21 +13,21 @@ public abstract class AIViewInjector<T> {
     private final int[] layoutIds;
     private final ViewGroup parentGroup;
 
-    // The parent is looked up by subLayout's id at inject time, and baseLayout is the layout that
+    // The parent is looked up by parentId at inject time, and layoutId is the layout that
     // gets inflated.
-    public AIViewInjector(int subLayout, int baseLayout) {
-        this.layoutIds = new int[]{subLayout, baseLayout};
+    public AIViewInjector(int parentId, int layoutId) {
+        this.layoutIds = new int[]{parentId, layoutId};
         this.parentGroup = null;
     }
 
-    public AIViewInjector(View v, int lay) {
-        // v must be a ViewGroup, otherwise the cast throws ClassCastException.
-        this((ViewGroup) v, lay);
+    public AIViewInjector(View view, int layoutId) {
+        // view must be a ViewGroup, otherwise the cast throws ClassCastException.
+        this((ViewGroup) view, layoutId);
     }
 
-    public AIViewInjector(ViewGroup group, int lay) {
+    public AIViewInjector(ViewGroup group, int layoutId) {
         // -1 marks that the parent group is given directly rather than by id.
-        layoutIds = new int[]{-1, lay};
+        layoutIds = new int[]{-1, layoutId};
         this.parentGroup = group;
     }
 

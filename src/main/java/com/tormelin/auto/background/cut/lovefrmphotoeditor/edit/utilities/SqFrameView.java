@@ -20,8 +20,8 @@ public class SqFrameView extends FrameLayout {
             } else {
                 size = Math.min(width, height);
             }
-            int size2 = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY);
-            super.onMeasure(size2, size2);
+            int squareSpec = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY);
+            super.onMeasure(squareSpec, squareSpec);
             return;
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
