@@ -113,7 +113,7 @@ public class ImagePixelateControl extends ImageAutoSubControl<ImageMainProto>
 		ditherSeekBar.setListener(new AISeekBarListener().setProgressListener((v,val,byHand)->{
 			if(byHand){
 				ditherPipe.getFilter().setDitherLevel(val-1);
-				ditherPipe.setEnabled((val==0?false:true));
+				ditherPipe.setEnabled(val!=0);
 				redrawCall.run();
 			}
 		}));
